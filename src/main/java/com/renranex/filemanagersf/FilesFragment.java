@@ -125,9 +125,9 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         INTERNEL_OPEN = true;
 
         // The index of the last entry with a null name is removed from both lists at once so they
-        // stay aligned; a failed removal is only logged.
+        // stay aligned; -1 means there is none. A failed removal is only logged.
         int x = RemoveBadFiles(superfiles);
-        try {
+        if (x != -1) try {
 
             superfiles.remove(x);
             files.remove(x);
@@ -246,10 +246,10 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
                 count++;
             } else {
                 // Files are opened through the superfiles entry, then the current folder is
-                // restored from the parent saved when it was entered.
+                // restored: the folder whose listing held the file.
                 fileManager.OPEN_FILE(currentsuper);
-                currentfile = parentfile;
-                currentsuper = superparent;
+                currentfile = currentfile.getParentFile();
+                currentsuper = currentsuper.getParentFile();
             }
         }
     }
@@ -322,11 +322,6 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
             MainActivity.getInstance().superlist.get(0).renameTo(
                     input);
         }
-        // With count at 1, the listing is refreshed from the root.
-        if (count == 1) {
-            currentsuper = this.superpath;
-            currentfile = this.path;
-        }
         EXPLORE_IN_FRAGMENT();
         adapter.clearSelection();
         clearSelectionsuper();
@@ -373,7 +368,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
                 selectedfolder = selectedfile;
                 if (selectedfolder.contains(".")) {
                     ext = getExtension(selectedfile);
-                    selectedfile = selectedfile.replace(ext, "");
+                    selectedfile = selectedfile.substring(0, selectedfile.lastIndexOf("."));
                 }
                 openDialog();
                 return true;
@@ -505,10 +500,10 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
     }
 
     /**
-     * Returns the last matching index. If no entry matches, Badposition keeps whatever value it
-     * had before, initially 0.
+     * Returns the last matching index, or -1 if no entry matches.
      */
     private int RemoveBadFiles(ArrayList<DocumentFile> superfiles) {
+        Badposition = -1;
 
         for (int i = 0; i < superfiles.size(); i++) {
 
@@ -617,7 +612,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         if (SORT_BY_NAME.equals(SORT_BY_NAME_ASC)) {
             fileManager.SortByNameASC(files);
             Log.d(TAG, "Apply_Settings: end first sort");
-            fileManager.D_SORT_ASC(superfiles);
+            fileManager.SortByNameASC(superfiles);
             Log.d(TAG, "Apply_Settings: end super sort");
 
         } else if (SORT_BY_NAME.equals(SORT_BY_NAME_DES)) {
