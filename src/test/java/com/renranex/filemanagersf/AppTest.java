@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -75,6 +77,7 @@ public abstract class AppTest {
     }
 
     void finishTasks() {
+        idle();
         background.runAll();
         idle();
     }
@@ -117,6 +120,14 @@ public abstract class AppTest {
 
     void drawer(int id) {
         activity.navigationView.getMenu().performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** Types a name into the rename or new-entry dialog shown under tag, then presses OK. */
+    void enterName(String tag, String name) {
+        android.app.Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        ((EditText) dialog.findViewById(R.id.et_rename)).setText(name);
+        dialog.findViewById(R.id.ok).performClick();
         idle();
     }
 
