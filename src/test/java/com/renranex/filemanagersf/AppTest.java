@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 /**
- * Internal storage is an emptied folder whose path ends in storage/emulated/0, as FilesFragment's
+ * Internal storage is a folder emptied for each test whose path ends in storage/emulated/0, as FilesFragment's
  * internal branch needs. AsyncTasks wait in a paused executor until finishTasks runs them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +39,15 @@ public abstract class AppTest {
     /**
      * One folder for all tests: FileProvider keeps the roots it resolved for the whole run.
      */
-    File internal = new File("target/storage/emulated/0").getAbsoluteFile();
+    File storage = new File("target/storage").getAbsoluteFile();
+    File internal = new File(storage, "emulated/0");
     MainActivity activity;
     PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUpStorage() throws IOException {
-        if (internal.exists()) {
-            try (Stream<Path> walk = Files.walk(internal.toPath())) {
+        if (storage.exists()) {
+            try (Stream<Path> walk = Files.walk(storage.toPath())) {
                 walk.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
             }
         }
