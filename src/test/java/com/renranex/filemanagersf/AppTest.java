@@ -98,6 +98,13 @@ public abstract class AppTest {
         return names;
     }
 
+    /** The names the list shows, in name order, for listings in the folder's own order. */
+    List<String> sortedRows() {
+        List<String> names = rows();
+        names.sort(null);
+        return names;
+    }
+
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();

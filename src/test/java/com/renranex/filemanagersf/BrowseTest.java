@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 public class BrowseTest extends AppTest {
 
@@ -29,9 +28,7 @@ public class BrowseTest extends AppTest {
         start();
 
         activity.findViewById(R.id.lin_storage_0).performClick();
-        List<String> shown = rows();
-        shown.sort(null);
-        assertEquals(Arrays.asList("Docs", "b.txt", "c.txt"), shown);
+        assertEquals(Arrays.asList("Docs", "b.txt", "c.txt"), sortedRows());
         assertEquals("0", activity.toolbar.getTitle().toString());
         assertEquals("1 folders, 2 files", activity.toolbar.getSubtitle().toString());
 

@@ -131,9 +131,7 @@ public class FileOperationsTest extends AppTest {
         assertEquals(10, new File(internal, "target/a.txt").length());
         assertEquals(20, new File(internal, "target/dir/sub/b.txt").length());
         assertTrue(new File(internal, "a.txt").exists() && new File(internal, "dir/sub/b.txt").exists());
-        List<String> shown = rows();
-        shown.sort(null);
-        assertEquals(Arrays.asList("a.txt", "dir"), shown);
+        assertEquals(Arrays.asList("a.txt", "dir"), sortedRows());
     }
 
     @Test
@@ -226,8 +224,6 @@ public class FileOperationsTest extends AppTest {
 
         assertTrue(new File(internal, "Docs/Made Here").isDirectory());
         assertTrue(new File(internal, "Docs/notes.md").isFile());
-        List<String> shown = rows();
-        shown.sort(null);
-        assertEquals(Arrays.asList("Made Here", "notes.md"), shown);
+        assertEquals(Arrays.asList("Made Here", "notes.md"), sortedRows());
     }
 }

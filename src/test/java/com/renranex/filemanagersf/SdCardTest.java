@@ -87,9 +87,7 @@ public class SdCardTest extends AppTest {
         write(new File(card, ".thumbs"), 1);
         openCard();
 
-        List<String> shown = rows();
-        shown.sort(null);
-        assertEquals(Arrays.asList("Music", "notes.txt"), shown);
+        assertEquals(Arrays.asList("Music", "notes.txt"), sortedRows());
         tap("Music");
         assertEquals(Arrays.asList("song.mp3"), rows());
         back();
