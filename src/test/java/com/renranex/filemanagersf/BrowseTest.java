@@ -16,7 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class BrowseTest extends AppTest {
 
@@ -64,7 +66,10 @@ public class BrowseTest extends AppTest {
     @Test
     public void downloadsCardListsTheDownloadFolder() throws Exception {
         File downloads = new File("/storage/emulated/0/Download/");
-        File made = downloads.exists() ? null : new File("/storage");
+        List<File> made = new ArrayList<>();
+        for (File dir = downloads; !dir.exists(); dir = dir.getParentFile()) {
+            made.add(dir);
+        }
         File mine = write(new File(downloads, "fmfs-test-" + System.nanoTime() + ".txt"), 1);
         try {
             start();
@@ -73,12 +78,7 @@ public class BrowseTest extends AppTest {
             assertEquals("Download", activity.toolbar.getTitle().toString());
         } finally {
             mine.delete();
-            if (made != null) {
-                new File("/storage/emulated/0/Download").delete();
-                new File("/storage/emulated/0").delete();
-                new File("/storage/emulated").delete();
-                made.delete();
-            }
+            made.forEach(File::delete);
         }
     }
 
