@@ -69,7 +69,7 @@ public class FileManager {
         // entry is shared.
         String type = map.getMimeTypeFromExtension(getExtension(selected.get(0).getName()).substring(1));
         share.setType(type);
-        share.putExtra(Intent.EXTRA_STREAM, selected.get(0).getUri());
+        share.putExtra(Intent.EXTRA_STREAM, shareUri(selected.get(0)));
         context.startActivity(Intent.createChooser(share, "Share File"));
     }
 
@@ -77,13 +77,22 @@ public class FileManager {
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (int i=0;i<selected.size();i++) {
             // Here i always equals the list size, so this appends.
-            files.add(i,selected.get(i).getUri());
+            files.add(i,shareUri(selected.get(i)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         // The selection can mix types, so a wildcard type is used.
         intent.setType("*/*");
         context.startActivity(Intent.createChooser(intent, "Share Files"));
+    }
+
+    // A file:// Uri may not leave the app, so files on internal storage go out through the
+    // FileProvider, as in OPEN_FILE; SD card entries already have document Uris.
+    private Uri shareUri(DocumentFile file) {
+        if (MainActivity.getInstance().filesFragment.INTERNEL_OPEN) {
+            return FileProvider.getUriForFile(context, "com.TheNewKing.filemanagersf", new File(file.getUri().getPath()));
+        }
+        return file.getUri();
     }
 
     /**

@@ -265,8 +265,8 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         superfiles.addAll(Arrays.asList(currentsuper.listFiles()));
 
         toolbar.setTitle(path.getName());
-        toolbar.setSubtitle(FileUtil.setcontains(files));
         Apply_Settings();
+        toolbar.setSubtitle(FileUtil.setcontains(files));
         adapter.notifyDataSetChanged();
     }
 

@@ -44,6 +44,7 @@ public class BrowseTest extends AppTest {
         write(new File(internal, "Docs/a.txt"), 1);
         write(new File(internal, "Docs/.secret"), 1);
         write(new File(internal, "top.txt"), 1);
+        write(new File(internal, ".hidden"), 1);
         start();
         activity.findViewById(R.id.lin_storage_0).performClick();
 
@@ -58,6 +59,7 @@ public class BrowseTest extends AppTest {
 
         back();
         assertEquals(2, rows().size());
+        assertEquals("1 folders, 1 files", activity.toolbar.getSubtitle().toString());
         back();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_storage_0).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.card_images).getVisibility());

@@ -1,5 +1,6 @@
 package com.renranex.filemanagersf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -64,25 +68,37 @@ public class FileOperationsTest extends AppTest {
 
     @Test
     public void shareSendsOneFileWithItsTypeOrSeveralAsAny() throws Exception {
-        File photo = write(new File(internal, "photo.jpg"), 1);
-        File notes = write(new File(internal, "notes.txt"), 1);
+        File photo = write(new File(internal, "photo.jpg"), 3);
+        File notes = write(new File(internal, "notes.txt"), 5);
         openInternal();
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            longPress("photo.jpg");
+            menu(R.id.share);
+            Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals("image/jpeg", send.getType());
+            assertSharedAs(photo, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        longPress("photo.jpg");
-        menu(R.id.share);
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.fromFile(photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            tap("notes.txt");
+            menu(R.id.share);
+            send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+            assertEquals("*/*", send.getType());
+            List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(2, streams.size());
+            assertSharedAs(photo, streams.get(0));
+            assertSharedAs(notes, streams.get(1));
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+    }
 
-        tap("notes.txt");
-        menu(R.id.share);
-        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals("*/*", send.getType());
-        List<Uri> streams = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertTrue(streams.containsAll(Arrays.asList(Uri.fromFile(photo), Uri.fromFile(notes))));
-        assertEquals(2, streams.size());
+    private void assertSharedAs(File file, Uri uri) throws Exception {
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
