@@ -69,7 +69,7 @@ public class FileManager {
         // entry is shared.
         String type = map.getMimeTypeFromExtension(getExtension(selected.get(0).getName()).substring(1));
         share.setType(type);
-        share.putExtra(Intent.EXTRA_STREAM, shareUri(selected.get(0)));
+        share.putExtra(Intent.EXTRA_STREAM, contentUri(selected.get(0)));
         context.startActivity(Intent.createChooser(share, "Share File"));
     }
 
@@ -77,7 +77,7 @@ public class FileManager {
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (int i=0;i<selected.size();i++) {
             // Here i always equals the list size, so this appends.
-            files.add(i,shareUri(selected.get(i)));
+            files.add(i,contentUri(selected.get(i)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
@@ -86,11 +86,14 @@ public class FileManager {
         context.startActivity(Intent.createChooser(intent, "Share Files"));
     }
 
-    // A file:// Uri may not leave the app, so files on internal storage go out through the
-    // FileProvider, as in OPEN_FILE; SD card entries already have document Uris.
-    private Uri shareUri(DocumentFile file) {
+    // A file:// Uri may not leave the app, so files on internal storage go out to other apps
+    // through the FileProvider; SD card entries already have document Uris.
+    private Uri contentUri(DocumentFile file) {
         if (MainActivity.getInstance().filesFragment.INTERNEL_OPEN) {
-            return FileProvider.getUriForFile(context, "com.TheNewKing.filemanagersf", new File(file.getUri().getPath()));
+            File internel = new File(file.getUri().getPath());
+            // The authority must match the FileProvider declared for the app, or getUriForFile
+            // throws.
+            return FileProvider.getUriForFile(context, "com.TheNewKing.filemanagersf", internel);
         }
         return file.getUri();
     }
@@ -121,15 +124,7 @@ public class FileManager {
 
 
     public void OPEN_FILE(DocumentFile file) {
-        android.net.Uri uri;
-        if (MainActivity.getInstance().filesFragment.INTERNEL_OPEN) {
-            File internel = new File(file.getUri().getPath());
-            // The authority must match the FileProvider declared for the app, or getUriForFile
-            // throws.
-            uri = FileProvider.getUriForFile(context, "com.TheNewKing.filemanagersf", internel);
-        } else {
-            uri = file.getUri();
-        }
+        android.net.Uri uri = contentUri(file);
 
         String ext = getExtension(file.getName());
 
