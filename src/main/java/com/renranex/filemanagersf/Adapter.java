@@ -126,14 +126,19 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
             itemView.setOnLongClickListener(this);
         }
 
+        // No position while the list is being laid out after a change.
         @Override
         public void onClick(View v) {
-            clickevent.onclick(getAdapterPosition());
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                clickevent.onclick(getAdapterPosition());
+            }
         }
 
         @Override
         public boolean onLongClick(View v) {
-            clickevent.onlongclick(getAdapterPosition());
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                clickevent.onlongclick(getAdapterPosition());
+            }
             return true;
         }
     }

@@ -104,7 +104,10 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            getOnclickUri(getAdapterPosition());
+            // No position while the list is being laid out after a change.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                getOnclickUri(getAdapterPosition());
+            }
 
         }
     }
@@ -207,15 +210,13 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
         }
         Cursor oldCursor = mMediaStorCursor;
         mMediaStorCursor = cursor;
-        if (cursor != null) {
-            notifyDataSetChanged();
-        }
+        // Also for null, so the list empties before the old cursor is closed.
+        notifyDataSetChanged();
         return oldCursor;
     }
 
     /**
-     * Swaps in the new cursor, then closes the previous one. The list is only redrawn when the new
-     * cursor is non-null.
+     * Swaps in the new cursor, then closes the previous one. The list is redrawn for either.
      */
     public void ChangeCursor(Cursor cursor) {
         Cursor oldCursor = swapCursor(cursor);

@@ -1,5 +1,7 @@
 package com.renranex.filemanagersf;
 
+import android.content.ContentResolver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.documentfile.provider.DocumentFile;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,10 +40,34 @@ public   class Dialog extends AppCompatDialogFragment {
     ProgressBar progressBar;
     TextView tvFullSize, tvCurrentSize, tvTitle , tvCurrentName;
     DocumentFile source,destenation;
+
+    /**
+     * The framework recreates the dialog through this constructor after a rotation or a process
+     * restore; onCreate then takes the operation and the source back from the arguments.
+     */
+    public Dialog() {
+    }
+
     public Dialog(DocumentFile source , DocumentFile destenation ,  String opration ) {
         this.opration = opration;
         this.source = source;
         this.destenation = destenation;
+        Bundle arguments = new Bundle();
+        arguments.putString("opration", opration);
+        arguments.putParcelable("source", source.getUri());
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (opration == null) {
+            opration = getArguments().getString("opration");
+            // A file Uri is an entry on internal storage, any other a document in the SD card's tree.
+            Uri uri = getArguments().getParcelable("source");
+            source = ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                    ? DocumentFile.fromFile(new File(uri.getPath())) : DocumentFile.fromTreeUri(getContext(), uri);
+        }
     }
 
     @Override

@@ -104,8 +104,7 @@ public class Dialog_info extends DialogFragment {
             // below turns it into the error icon.
             String extension = MainActivity.getInstance().filesFragment.getExtension(info_File.getName());
             if (info_File.isFile()) {
-                // Matching is case-sensitive. Only ".ZIP" has an upper-case entry, so ".JPG" or
-                // ".PDF" fall to the error icon.
+                // getExtension lowercases, so ".JPG" or ".PDF" match their lower-case entries.
                 switch (extension){
                     case ".doc":
                     case ".docx":
@@ -178,18 +177,18 @@ public class Dialog_info extends DialogFragment {
     public String getSize( DocumentFile info_File){
         double size;
         // Converts bytes to MB. For example, 1,572,864 bytes gives 1.5, shown as "1.50 MB", and
-        // 524,288 bytes gives 0.5, shown as "512.00 KB". A value of exactly 1 or exactly 1024 MB
-        // matches no branch and returns "".
+        // 524,288 bytes gives 0.5, shown as "512.00 KB". Exactly 1 MB is "1.00 MB" and exactly
+        // 1024 MB "1.00 GB".
         size= (double) info_File.length()/1024/1024;
         String file_size="";
         DecimalFormat df = new DecimalFormat("0.00");
-        if (size > 1 && size < 1024){
+        if (size >= 1 && size < 1024){
             file_size=df.format(size);
             file_size=file_size+" MB";
         }else if (size < 1){
             file_size=df.format(size*1024);
             file_size=file_size+" KB";
-        }else if (size > 1024){
+        }else if (size >= 1024){
             file_size=df.format(size/1024);
             file_size=file_size+" GB";
         }
@@ -205,13 +204,13 @@ public class Dialog_info extends DialogFragment {
         size =((size/1024))/1024;
         String file_size="";
         DecimalFormat df = new DecimalFormat("0.00");
-        if (size > 1 && size < 1024){
+        if (size >= 1 && size < 1024){
             file_size=df.format(size);
             file_size=file_size+" MB";
         }else if (size < 1){
             file_size=df.format(size*1024);
             file_size=file_size+" KB";
-        }else if (size > 1024){
+        }else if (size >= 1024){
             file_size=df.format(size/1024);
             file_size=file_size+" GB";
         }

@@ -1,6 +1,7 @@
 package com.renranex.filemanagersf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,12 +61,30 @@ public class Dialog_newFolder extends DialogFragment {
     }
 
     /**
+     * Back or a tap outside closes the dialog with no button, so the keyboard is hidden here.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        HideKeybord();
+    }
+
+    /**
      * operation must be "newfolder" or "newfile". Any other value leaves both buttons with no
      * click handler.
      */
     public Dialog_newFolder(String operation) {
         this.operation=operation;
+        Bundle arguments = new Bundle();
+        arguments.putString("operation", operation);
+        setArguments(arguments);
+    }
 
+    /**
+     * The framework recreates the dialog through this constructor after a rotation or a process
+     * restore; onCreateView takes the operation back from the arguments.
+     */
+    public Dialog_newFolder() {
     }
 
 
@@ -75,6 +94,7 @@ public class Dialog_newFolder extends DialogFragment {
         newfolder=(EditText)view.findViewById(R.id.et_rename);
         ok_btn_newFolder=(Button)view.findViewById(R.id.ok);
         cancle_btn_newFolder=(Button)view.findViewById(R.id.cancle_btn);
+        operation = getArguments().getString("operation");
         switch (operation){
             case O_NEWFOLDER:
                 ShowKeybord();

@@ -65,9 +65,10 @@ public class FileManager {
     public void SHARE_FILE(ArrayList<DocumentFile> selected) {
         Intent share = new Intent(Intent.ACTION_SEND);
         MimeTypeMap map = MimeTypeMap.getSingleton();
-        // substring(1) drops the leading dot that getExtension keeps. Only the first selected
-        // entry is shared.
-        String type = map.getMimeTypeFromExtension(getExtension(selected.get(0).getName()).substring(1));
+        // substring(1) drops the leading dot that getExtension keeps; a name with no extension is
+        // shared as any type. Only the first selected entry is shared.
+        String ext = getExtension(selected.get(0).getName());
+        String type = ext == null ? "*/*" : map.getMimeTypeFromExtension(ext.substring(1));
         share.setType(type);
         share.putExtra(Intent.EXTRA_STREAM, contentUri(selected.get(0)));
         context.startActivity(Intent.createChooser(share, "Share File"));
@@ -128,7 +129,8 @@ public class FileManager {
 
         String ext = getExtension(file.getName());
 
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        // The map takes the extension without its dot.
+        String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.substring(1));
         if (!file.canRead()){
             Toast.makeText(context ,R.string.no_read,Toast.LENGTH_SHORT).show();
             return;
@@ -354,18 +356,19 @@ public class FileManager {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
+            boolean done = true;
             switch (this.opration) {
                 case O_COPY:
                     publishProgress(source.getName());
-                    FileUtils.moveDocument(MainActivity.getInstance().filesFragment.getContext(), source, destenation);
+                    done = FileUtils.moveDocument(MainActivity.getInstance().filesFragment.getContext(), source, destenation);
                     break;
                 case O_MOVE2:
                     publishProgress(source.getName());
-                    FileUtils.moveDocument2(MainActivity.getInstance().filesFragment.getContext(), source, destenation);
+                    done = FileUtils.moveDocument2(MainActivity.getInstance().filesFragment.getContext(), source, destenation);
                     break;
                 case O_DELETE:
                     publishProgress(source.getName());
-                    source.delete();
+                    done = source.delete();
 
                     break;
 
@@ -376,9 +379,8 @@ public class FileManager {
 
                     break;
             }
-            // Always returns true. onPostExecute ignores the value and reports success for every
-            // operation.
-            return true;
+            // False when a copy, move or delete failed, and onPostExecute then reports the failure.
+            return done;
         }
 
         @Override
@@ -403,18 +405,18 @@ public class FileManager {
             switch (this.opration) {
                 case O_COPY:
                     progressDialog.dismiss();
-                    Toast.makeText(MainActivity.getInstance(), R.string.copy_suc, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.getInstance(), aBoolean ? R.string.copy_suc : R.string.copy_fail, Toast.LENGTH_SHORT).show();
                     // Reloads the listing so it reflects the copied, moved or deleted entries.
                     MainActivity.getInstance().filesFragment.EXPLORE_IN_FRAGMENT();
                     break;
                 case O_MOVE2:
                     progressDialog.dismiss();
-                    Toast.makeText(MainActivity.getInstance(), R.string.move_suc, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.getInstance(), aBoolean ? R.string.move_suc : R.string.move_fail, Toast.LENGTH_SHORT).show();
                     MainActivity.getInstance().filesFragment.EXPLORE_IN_FRAGMENT();
                     break;
                 case O_DELETE:
                     progressDialog.dismiss();
-                    Toast.makeText(MainActivity.getInstance(), R.string.del_suc, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.getInstance(), aBoolean ? R.string.del_suc : R.string.del_fail, Toast.LENGTH_SHORT).show();
                     MainActivity.getInstance().filesFragment.EXPLORE_IN_FRAGMENT();
 
                     break;

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -135,10 +136,10 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
             e.printStackTrace();
         }
 
-    }else if(uriString.toCharArray().length < 80){
+    }else {
         superselectedfiles = new SparseBooleanArray();
-        // SD card: the tree URI is used for writes, and a File resolved from the same tree is used
-        // for listing.
+        // SD card, whatever the length of its tree URI: the tree URI is used for writes, and a
+        // File resolved from the same tree is used for listing.
         superpath = DocumentFile.fromTreeUri(getContext(), uri);
         SD_FILE = new File(FileUtil.getFullPathFromTreeUri(uri, getContext()));
         path = DocumentFile.fromFile(SD_FILE);
@@ -335,10 +336,20 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         // The first index in superfiles holding the same entry as this row.
         h = superfiles.indexOf(superfiles.get(position));
         toggleSelectionsuper(h);
+        if (adapter.getSelectedItemsCount() == 0) {
+            // The long press deselected the last selected row: as for a tap, the folder's title
+            // and no menu.
+            toolbar.getMenu().clear();
+            toolbar.setTitle(currentfile.getName());
+            toolbar.setSubtitle(FileUtil.setcontains(files));
+            return;
+        }
         toolbar.setTitle(adapter.getSelectedItemsCount() + "/" + files.size());
-        toolbar.inflateMenu(R.menu.options_menu);
-        // These logs read element 0, so they rely on the toggle above having left something
-        // selected.
+        // Inflated once, for the first selected row.
+        if (toolbar.getMenu().findItem(R.id.share) == null) {
+            toolbar.inflateMenu(R.menu.options_menu);
+        }
+        // These logs read element 0, so they rely on the check above: something is selected.
         Log.d("FilesFragment S ", String.valueOf(((DocumentFile) adapter.getSelectedItems().get(0)).getUri()));
         Log.d("FilesFragment S 2 ", String.valueOf(getSelectedItems().get(0).getUri()));
         Log.d("FilesFragment S h ", String.valueOf(h));
@@ -461,10 +472,15 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
                 break;
             case R.id.select_all:
 
-                // Toggling inverts each row, so the row picked by the long press ends up
-                // unselected. The extra toggle of h turns it back on. For example, with {3}
-                // selected, every other row becomes selected and 3 is deselected, then selected
+                // The selection is first reset to the row picked by the long press alone, since
+                // rows picked by taps would be inverted too. Toggling then inverts each row, so h
+                // ends up unselected, and the extra toggle of h turns it back on. For example, with
+                // {3} selected, every other row becomes selected and 3 is deselected, then selected
                 // again.
+                adapter.clearSelection();
+                clearSelectionsuper();
+                adapter.toggleSelection(h);
+                toggleSelectionsuper(h);
                 for (int x = 0; x < files.size(); x++) {
                     adapter.toggleSelection(x);
                     toggleSelectionsuper(x);
@@ -551,6 +567,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
 
 
         Apply_Settings();
+        toolbar.setSubtitle(FileUtil.setcontains(files));
         adapter.notifyDataSetChanged();
 
 
@@ -589,9 +606,9 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         SharedPreferences preferences1 = getActivity().getSharedPreferences("colors_toolbar", 0);
         SharedPreferences preferences2 = getActivity().getSharedPreferences("colors_statusbar", 0);
 
-        // Unsaved colors read as 0.
-        current_color_toolbar = preferences1.getInt("color_toolbar_key", 0);
-        current_color_statusbar = preferences2.getInt("color_statusbar_key", 0);
+        // Unsaved colors keep MainActivity's defaults.
+        current_color_toolbar = preferences1.getInt("color_toolbar_key", ContextCompat.getColor(getContext(), R.color.colorWight));
+        current_color_statusbar = preferences2.getInt("color_statusbar_key", ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
         Log.d(TAG, "Apply_Settings: end get settings and start set color");
         SET_COLORS();

@@ -362,19 +362,18 @@ public class MainActivity extends AppCompatActivity
     /**
      * Input is in megabytes. Values below 1 are shown as KB (×1024), values between 1 and 1024 as
      * MB, and values above 1024 as GB (÷1024). For example, 27343 gives "26.70 GB", 0.5 gives
-     * "512.00 KB" and 0 gives "0.00 KB". Exactly 1 or exactly 1024 match no branch and return an
-     * empty string.
+     * "512.00 KB" and 0 gives "0.00 KB". Exactly 1 gives "1.00 MB" and exactly 1024 "1.00 GB".
      */
     public String getSizeFromDouble(double Size) {
         DecimalFormat df2 = new DecimalFormat("0.00");
         String toRet = "";
-        if (Size > 1 && Size < 1024) {
+        if (Size >= 1 && Size < 1024) {
             Size = (double) Size;
             toRet = df2.format(Size) + " MB";
         } else if (Size < 1) {
             Size = (double) Size * 1024;
             toRet = df2.format(Size) + " KB";
-        } else if (Size > 1024) {
+        } else if (Size >= 1024) {
             Size = (double) Size / 1024;
             toRet = df2.format(Size) + " GB";
         }
@@ -459,25 +458,28 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Requests again only while write permission is still missing.
+     * Requests again only while write permission is still missing. The user asked, so the request
+     * goes out even after a denial, when req_perm would skip it.
      */
     public void on_btn_click_get_permitn(View view) {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            req_perm();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, MEDIASTORE_LOADER_ID);
         }
     }
 
     /**
-     * Each permission is requested separately, with codes 100, 101 and 102. A permission is
-     * skipped whenever shouldShowRequestPermissionRationale is true, so after a denial it is not
-     * asked for again from here. INTERNET is granted at install, so its check normally passes.
+     * Write is requested with read, as Android drops a request made while another is shown; read
+     * alone and INTERNET have codes 101 and 102. A permission is skipped whenever
+     * shouldShowRequestPermissionRationale is true, so after a denial it is not asked for again
+     * from here. INTERNET is granted at install, so its check normally passes.
      */
     public void req_perm() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MEDIASTORE_LOADER_ID);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, MEDIASTORE_LOADER_ID);
                 }
             }
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -540,17 +542,17 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * A missing key yields 0, which as a color int is fully transparent. The status bar color is
-     * set only on API 21 and later.
+     * A missing key keeps the default color set in onCreate. The status bar color is set only on
+     * API 21 and later.
      */
     private void SET_COLORS() {
         SharedPreferences sharedPreferences_toolbar =
                 getSharedPreferences("colors_toolbar", MODE_PRIVATE);
         SharedPreferences sharedPreferences_statusbar =
                 getSharedPreferences("colors_statusbar", MODE_PRIVATE);
-        defaulcolortoolbar = sharedPreferences_toolbar.getInt("color_toolbar_key", 0
+        defaulcolortoolbar = sharedPreferences_toolbar.getInt("color_toolbar_key", defaulcolortoolbar
         );
-        defaulcolorstatusbar = sharedPreferences_statusbar.getInt("color_statusbar_key", 0);
+        defaulcolorstatusbar = sharedPreferences_statusbar.getInt("color_statusbar_key", defaulcolorstatusbar);
         try {
             toolbar.setBackgroundColor(defaulcolortoolbar);
             Window window = getWindow();
@@ -599,6 +601,7 @@ public class MainActivity extends AppCompatActivity
                 filesFragment.EXPLORE(filesFragment.currentfile);
                 filesFragment.count -= 1;
             } else {
+                isInFiles = false;
                 toolbar.setTitle("File Manager FS");
                 linStorage_0.setVisibility(View.VISIBLE);
                 linStorage_1.setVisibility(View.VISIBLE);

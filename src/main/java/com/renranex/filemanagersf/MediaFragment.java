@@ -82,7 +82,7 @@ public class MediaFragment extends Fragment implements LoaderManager.LoaderCallb
 
         // Started after adapterMedia exists, since a loader that already has data can deliver
         // onLoadFinished immediately.
-        getActivity().getSupportLoaderManager().initLoader(MEDIASTORE_LOADER_ID, null, this);
+        LoaderManager.getInstance(this).initLoader(MEDIASTORE_LOADER_ID, null, this);
         recyclerView.setAdapter(adapterMedia);
 
 

@@ -29,8 +29,7 @@ import java.io.File;
 public class MusicFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterMusic.OnClickVideo {
     RecyclerView recyclerView;
     /**
-     * MediaFragment's loader 100 lives in the same activity LoaderManager, so this one needs its
-     * own id.
+     * Its own id, apart from MediaFragment's loader 100.
      */
     private static final int MEDIASTORE_LOADER_ID = 101;
     AdapterMusic adapterMusic;
@@ -86,7 +85,7 @@ public class MusicFragment extends Fragment implements LoaderManager.LoaderCallb
         recyclerView = v.findViewById(R.id.recycler_music);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapterMusic = new AdapterMusic(MainActivity.getInstance(), this);
-        getActivity().getSupportLoaderManager().initLoader(MEDIASTORE_LOADER_ID, null, this);
+        LoaderManager.getInstance(this).initLoader(MEDIASTORE_LOADER_ID, null, this);
         recyclerView.setAdapter(adapterMusic);
         return v;
     }

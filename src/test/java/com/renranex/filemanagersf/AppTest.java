@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,6 +43,7 @@ public abstract class AppTest {
     File storage = new File("target/storage").getAbsoluteFile();
     File internal = new File(storage, "emulated/0");
     MainActivity activity;
+    ActivityController<MainActivity> controller;
     PausedExecutorService background = new PausedExecutorService();
 
     @Before
@@ -63,8 +65,16 @@ public abstract class AppTest {
     }
 
     MainActivity start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
+    }
+
+    /** Recreates the activity as a rotation does, with its fragments restored. */
+    void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
     }
 
     static File write(File file, int size) throws IOException {

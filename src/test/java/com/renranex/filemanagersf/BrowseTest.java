@@ -1,6 +1,7 @@
 package com.renranex.filemanagersf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,8 @@ public class BrowseTest extends AppTest {
         back();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_storage_0).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.card_images).getVisibility());
+        // Home again: the next Back is the home screen's, not the files view's.
+        assertFalse(activity.isInFiles);
     }
 
     @Test
@@ -96,6 +99,7 @@ public class BrowseTest extends AppTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.TheNewKing.filemanagersf/external/song.mp3", view.getData().toString());
+        assertEquals("audio/mpeg", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         // After a file is opened the folder is still the one shown, so New folder has a target.

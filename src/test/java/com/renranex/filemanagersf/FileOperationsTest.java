@@ -54,7 +54,6 @@ public class FileOperationsTest extends AppTest {
         assertEquals(7, activity.toolbar.getMenu().size());
         tap("a");
         assertEquals("2/5", activity.toolbar.getTitle().toString());
-        tap("a");
         menu(R.id.select_all);
         assertEquals(5, activity.filesFragment.adapter.getSelectedItemsCount());
         assertEquals(5, activity.filesFragment.getSelectedItemsCountsuper());
@@ -62,6 +61,12 @@ public class FileOperationsTest extends AppTest {
         back();
         longPress("b");
         tap("b");
+        assertEquals("0", activity.toolbar.getTitle().toString());
+        assertEquals(0, activity.toolbar.getMenu().size());
+
+        // A second long press deselects the row as a tap does.
+        longPress("d");
+        longPress("d");
         assertEquals("0", activity.toolbar.getTitle().toString());
         assertEquals(0, activity.toolbar.getMenu().size());
     }
@@ -89,6 +94,16 @@ public class FileOperationsTest extends AppTest {
             assertEquals(2, streams.size());
             assertSharedAs(photo, streams.get(0));
             assertSharedAs(notes, streams.get(1));
+
+            File readme = write(new File(internal, "README"), 2);
+            back();
+            back();
+            activity.findViewById(R.id.lin_storage_0).performClick();
+            longPress("README");
+            menu(R.id.share);
+            send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("*/*", send.getType());
+            assertSharedAs(readme, send.getParcelableExtra(Intent.EXTRA_STREAM));
         } finally {
             StrictMode.disableDeathOnFileUriExposure();
         }
@@ -191,6 +206,7 @@ public class FileOperationsTest extends AppTest {
         assertEquals(activity.getString(R.string.del_suc), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("keep.txt"), Arrays.asList(internal.list()));
         assertEquals(Arrays.asList("keep.txt"), rows());
+        assertEquals("0 folders, 1 files", activity.toolbar.getSubtitle().toString());
     }
 
     @Test
@@ -241,5 +257,11 @@ public class FileOperationsTest extends AppTest {
         assertTrue(new File(internal, "Docs/Made Here").isDirectory());
         assertTrue(new File(internal, "Docs/notes.md").isFile());
         assertEquals(Arrays.asList("Made Here", "notes.md"), sortedRows());
+
+        back();
+        drawer(R.id.newfolder);
+        rotate();
+        enterName("AAA", "After");
+        assertTrue(new File(internal, "After").isDirectory());
     }
 }

@@ -120,6 +120,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void colourPickersStoreColoursThatPaintTheBars() {
         start();
+        assertEquals(activity.getColor(R.color.colorWight), ((ColorDrawable) activity.toolbar.getBackground()).getColor());
+        activity.findViewById(R.id.lin_storage_0).performClick();
+        idle();
+        assertEquals(activity.getColor(R.color.colorWight), ((ColorDrawable) activity.toolbar.getBackground()).getColor());
+        assertEquals(activity.getColor(R.color.colorPrimary), activity.getWindow().getStatusBarColor());
+        back();
         openPicker("color_statusbar");
         pickColour(DialogInterface.BUTTON_NEGATIVE);
         Context app = RuntimeEnvironment.getApplication();
@@ -157,13 +163,17 @@ public class MainActivityTest extends AppTest {
     @Test
     public void permissionButtonAsksOnlyWhileStorageIsNotGranted() {
         start();
-        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestedPermissions());
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                requestedPermissions());
 
+        // After a denial Android advises a rationale; the button still asks.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         ArrayList<View> buttons = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(buttons, activity.getString(R.string.get_permission),
                 View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
-        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestedPermissions());
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                requestedPermissions());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         buttons.get(0).performClick();
@@ -193,6 +203,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("Copying....", ((TextView) copy.getDialog().findViewById(R.id.tv_dialog_copy_title)).getText().toString());
         assertEquals("KB 3", ((TextView) copy.getDialog().findViewById(R.id.tv_dialog_copy_fullt_size)).getText().toString());
 
+        rotate();
+        copy = (Dialog) activity.getSupportFragmentManager().findFragmentByTag("copy");
+        assertEquals("KB 3", ((TextView) copy.getDialog().findViewById(R.id.tv_dialog_copy_fullt_size)).getText().toString());
         copy.getDialog().findViewById(R.id.btn_hide_dialog_copy).performClick();
         idle();
         assertNull(copy.getDialog());

@@ -98,6 +98,14 @@ public class SdCardTest extends AppTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, VOLUME + ":notes.txt"), view.getData());
+
+        // A folder picked deep in the card, with a long tree Uri.
+        write(new File(card, "Music/Albums from friends/b.mp3"), 1);
+        sdPreferences().edit().putString("sd_key", DocumentsContract.buildTreeDocumentUri(StorageDocumentsProvider.AUTHORITY,
+                VOLUME + ":Music/Albums from friends").toString()).commit();
+        start();
+        activity.findViewById(R.id.lin_storage_1).performClick();
+        assertEquals(Arrays.asList("b.mp3"), rows());
     }
 
     @Test
