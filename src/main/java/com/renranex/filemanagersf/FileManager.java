@@ -23,8 +23,8 @@ public class FileManager {
      * Task switches on these strings, so only their distinctness matters: two operations sharing a
      * value would run the same case.
      */
-    private static final String O_COPY = "MOVE";
-    private static final String O_MOVE2 = "COPY";
+    private static final String O_COPY = "COPY";
+    private static final String O_MOVE = "MOVE";
     private static final String O_DELETE = "DELETE";
     private static final String O_SORT_ASC = "O_SORT_ASC";
 
@@ -52,8 +52,8 @@ public class FileManager {
     }
 
 
-    public void MOVE2(DocumentFile source, DocumentFile dest) {
-        new Task(O_MOVE2, source, dest, null).execute();
+    public void MOVE(DocumentFile source, DocumentFile dest) {
+        new Task(O_MOVE, source, dest, null).execute();
     }
 
     public void D_SORT_ASC(ArrayList<DocumentFile> list) {
@@ -309,30 +309,30 @@ public class FileManager {
      */
     public class Task extends AsyncTask<Void, String, Boolean> {
         DocumentFile source;
-        DocumentFile destenation;
-        String opration;
+        DocumentFile destination;
+        String operation;
         ProgressDialog progressDialog;
         ArrayList<DocumentFile> arraysource;
 
-        public Task(String oper, DocumentFile sour, DocumentFile dest, ArrayList<DocumentFile> sour2) {
-            this.opration = oper;
-            this.source = sour;
-            this.destenation = dest;
-            this.arraysource = sour2;
+        public Task(String operation, DocumentFile source, DocumentFile destination, ArrayList<DocumentFile> arraysource) {
+            this.operation = operation;
+            this.source = source;
+            this.destination = destination;
+            this.arraysource = arraysource;
 
         }
 
         @Override
         protected void onPreExecute() {
 
-            switch (this.opration) {
+            switch (this.operation) {
                 case O_COPY:
                     progressDialog = new ProgressDialog(MainActivity.getInstance().filesFragment.getContext());
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setTitle("Copying...");
                     progressDialog.show();
                     break;
-                case O_MOVE2:
+                case O_MOVE:
                     progressDialog = new ProgressDialog(MainActivity.getInstance().filesFragment.getContext());
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progressDialog.setTitle("Moving...");
@@ -357,14 +357,14 @@ public class FileManager {
         @Override
         protected Boolean doInBackground(Void... voids) {
             boolean done = true;
-            switch (this.opration) {
+            switch (this.operation) {
                 case O_COPY:
                     publishProgress(source.getName());
-                    done = FileUtils.moveDocument(MainActivity.getInstance().filesFragment.getContext(), source, destenation);
+                    done = FileUtils.copyDocument(MainActivity.getInstance().filesFragment.getContext(), source, destination);
                     break;
-                case O_MOVE2:
+                case O_MOVE:
                     publishProgress(source.getName());
-                    done = FileUtils.moveDocument2(MainActivity.getInstance().filesFragment.getContext(), source, destenation);
+                    done = FileUtils.moveDocument(MainActivity.getInstance().filesFragment.getContext(), source, destination);
                     break;
                 case O_DELETE:
                     publishProgress(source.getName());
@@ -386,11 +386,11 @@ public class FileManager {
         @Override
         protected void onProgressUpdate(String... values) {
 
-            switch (this.opration) {
+            switch (this.operation) {
                 case O_COPY:
                     progressDialog.setMessage("Copying " + values[0]);
                     break;
-                case O_MOVE2:
+                case O_MOVE:
                     progressDialog.setMessage("Moving " + values[0]);
                     break;
                 case O_DELETE:
@@ -402,14 +402,14 @@ public class FileManager {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            switch (this.opration) {
+            switch (this.operation) {
                 case O_COPY:
                     progressDialog.dismiss();
                     Toast.makeText(MainActivity.getInstance(), aBoolean ? R.string.copy_suc : R.string.copy_fail, Toast.LENGTH_SHORT).show();
                     // Reloads the listing so it reflects the copied, moved or deleted entries.
                     MainActivity.getInstance().filesFragment.EXPLORE_IN_FRAGMENT();
                     break;
-                case O_MOVE2:
+                case O_MOVE:
                     progressDialog.dismiss();
                     Toast.makeText(MainActivity.getInstance(), aBoolean ? R.string.move_suc : R.string.move_fail, Toast.LENGTH_SHORT).show();
                     MainActivity.getInstance().filesFragment.EXPLORE_IN_FRAGMENT();

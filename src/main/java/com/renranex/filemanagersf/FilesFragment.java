@@ -418,7 +418,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
 
                 for (int x = 0; x < MainActivity.getInstance().superlist.size(); x++) {
 
-                    fileManager.MOVE2(MainActivity.getInstance().superlist.get(x), currentsuper);
+                    fileManager.MOVE(MainActivity.getInstance().superlist.get(x), currentsuper);
                 }
                 Filesismoved = false;
                 toolbar.getMenu().clear();
