@@ -60,7 +60,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
     public String selectedfile;
     String selectedfolder;
     FileManager fileManager;
-    int h;
+    int longPressedPosition;
     String ext;
     SharedPreferences preferences;
     /**
@@ -334,8 +334,8 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
     public void onlongclick(int position) {
         adapter.toggleSelection(position);
         // The first index in superfiles holding the same entry as this row.
-        h = superfiles.indexOf(superfiles.get(position));
-        toggleSelectionsuper(h);
+        longPressedPosition = superfiles.indexOf(superfiles.get(position));
+        toggleSelectionsuper(longPressedPosition);
         if (adapter.getSelectedItemsCount() == 0) {
             // The long press deselected the last selected row: as for a tap, the folder's title
             // and no menu.
@@ -352,7 +352,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         // These logs read element 0, so they rely on the check above: something is selected.
         Log.d("FilesFragment S ", String.valueOf(((DocumentFile) adapter.getSelectedItems().get(0)).getUri()));
         Log.d("FilesFragment S 2 ", String.valueOf(getSelectedItems().get(0).getUri()));
-        Log.d("FilesFragment S h ", String.valueOf(h));
+        Log.d("FilesFragment S h ", String.valueOf(longPressedPosition));
 
     }
 
@@ -473,21 +473,21 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
             case R.id.select_all:
 
                 // The selection is first reset to the row picked by the long press alone, since
-                // rows picked by taps would be inverted too. Toggling then inverts each row, so h
-                // ends up unselected, and the extra toggle of h turns it back on. For example, with
-                // {3} selected, every other row becomes selected and 3 is deselected, then selected
-                // again.
+                // rows picked by taps would be inverted too. Toggling then inverts each row, so the
+                // long-pressed row ends up unselected, and the extra toggle turns it back on. For
+                // example, with {3} selected, every other row becomes selected and 3 is deselected,
+                // then selected again.
                 adapter.clearSelection();
                 clearSelectionsuper();
-                adapter.toggleSelection(h);
-                toggleSelectionsuper(h);
+                adapter.toggleSelection(longPressedPosition);
+                toggleSelectionsuper(longPressedPosition);
                 for (int x = 0; x < files.size(); x++) {
                     adapter.toggleSelection(x);
                     toggleSelectionsuper(x);
                 }
 
-                adapter.toggleSelection(h);
-                toggleSelectionsuper(h);
+                adapter.toggleSelection(longPressedPosition);
+                toggleSelectionsuper(longPressedPosition);
 
                 break;
 
