@@ -25,16 +25,16 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
     private static final String TAG = "ADAPTERMUSIC";
     Activity activity;
     private Cursor mMediaStorCursor;
-    OnClickVideo clickvideo;
+    OnClickMusic clickmusic;
     /**
      * initLIst refills list in place, and after onCreateViewHolder arrayList is that same object,
      * so getList sees every later refill.
      */
     ArrayList<Uri> list = new ArrayList<>();
     ArrayList<Uri> arrayList = new ArrayList<>();
-    public AdapterMusic(Activity activity , OnClickVideo clickvideo) {
+    public AdapterMusic(Activity activity , OnClickMusic clickmusic) {
         this.activity = activity;
-        this.clickvideo = clickvideo;
+        this.clickmusic = clickmusic;
 
     }
 
@@ -129,18 +129,18 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
     }
 
     private String gettitle(int position) {
-        String time = mMediaStorCursor.getString(mMediaStorCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
+        String title = mMediaStorCursor.getString(mMediaStorCursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
         mMediaStorCursor.moveToPosition(position);
         StringBuilder sb = new StringBuilder();
 
-        sb.append(time);
+        sb.append(title);
         if (sb.length()>35){
             sb.setLength(32);
-            time = sb.toString() + "...";
+            title = sb.toString() + "...";
         }else {
-            time = sb.toString();
+            title = sb.toString();
         }
-        return time ;
+        return title ;
     }
 
     /**
@@ -192,13 +192,13 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
         int media_data = mMediaStorCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
         mMediaStorCursor.moveToPosition(i);
         Uri uri = Uri.parse("file://" + mMediaStorCursor.getString(media_data));
-        clickvideo.onvideo(uri, i);
+        clickmusic.onmusic(uri, i);
     }
 
 
 
-    public interface OnClickVideo{
-        void onvideo(Uri uri, int i );
+    public interface OnClickMusic{
+        void onmusic(Uri uri, int i );
     }
     /**
      * Returns null when the same cursor is passed again, so ChangeCursor never closes the cursor

@@ -26,7 +26,7 @@ import java.io.File;
  * List of audio files read from MediaStore through a CursorLoader, as MediaFragment does for
  * images. Tapping a row opens that file in a player app.
  */
-public class MusicFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterMusic.OnClickVideo {
+public class MusicFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterMusic.OnClickMusic {
     RecyclerView recyclerView;
     /**
      * Its own id, apart from MediaFragment's loader 100.
@@ -66,7 +66,7 @@ public class MusicFragment extends Fragment implements LoaderManager.LoaderCallb
      * FileManager.OPEN_FILE gives files on internal storage.
      */
     @Override
-    public void onvideo(Uri uri, int i) {
+    public void onmusic(Uri uri, int i) {
         Uri content = FileProvider.getUriForFile(getContext(), "com.TheNewKing.filemanagersf", new File(uri.getPath()));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(content, "audio/*");
