@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity
     private static final String TAG = "MainActivity";
     private static final long KILOBYTE = 1024;
     private int defaulcolortoolbar, defaulcolorstatusbar;
-    private static final int MEDIASTORE_LOADER_ID = 100;
-    private static MainActivity instans;
+    private static final int STORAGE_PERMISSION_REQUEST = 100;
+    private static MainActivity instance;
     FileManager fileManager;
     TextView tv_storag0;
     ProgressBar progress1, progress0;
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity
      * runs.
      */
     public static MainActivity getInstance() {
-        return instans;
+        return instance;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity
 
         // This must be set before any MediaFragment builds its view, because that fragment passes
         // getInstance() to its adapter.
-        instans = this;
+        instance = this;
         imagescard = findViewById(R.id.card_images);
         musiccard = findViewById(R.id.card_music);
         downladcard = findViewById(R.id.card_download);
@@ -269,23 +269,18 @@ public class MainActivity extends AppCompatActivity
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         // Multiplying before dividing keeps sub-megabyte blocks from rounding away, and the long
         // product avoids int overflow.
-        long megTowatal = stat.getBlockCountLong() * stat.getBlockSizeLong() / (1024 * 1024);
-        long megAvalible = stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / (1024 * 1024);
-        long megUses = megTowatal - megAvalible;
+        long megTotal = stat.getBlockCountLong() * stat.getBlockSizeLong() / (KILOBYTE * KILOBYTE);
+        long megAvailable = stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / (KILOBYTE * KILOBYTE);
+        long megUsed = megTotal - megAvailable;
 
-        double aval, towetal, uses;
-        aval = megAvalible;
-        towetal = megTowatal;
-        uses = megUses;
-
-        Log.d(TAG + " total ", getSizeFromDouble(towetal));
-        Log.d(TAG + " free ", getSizeFromDouble(aval));
-        Log.d(TAG + " used ", getSizeFromDouble(uses));
+        Log.d(TAG + " total ", getSizeFromDouble(megTotal));
+        Log.d(TAG + " free ", getSizeFromDouble(megAvailable));
+        Log.d(TAG + " used ", getSizeFromDouble(megUsed));
         // The bar works in MB, so the int casts hold for volumes up to 2^31−1 MB.
-        progress0.setMax((int) megTowatal);
-        progress0.setProgress((int) megUses);
-        tv_set_storage0_used_size.setText("Used: " + getSizeFromDouble(uses));
-        tv_set_storage0_total_size.setText("Total: " + getSizeFromDouble(towetal));
+        progress0.setMax((int) megTotal);
+        progress0.setProgress((int) megUsed);
+        tv_set_storage0_used_size.setText("Used: " + getSizeFromDouble(megUsed));
+        tv_set_storage0_total_size.setText("Total: " + getSizeFromDouble(megTotal));
     }
 
     /**
@@ -294,22 +289,17 @@ public class MainActivity extends AppCompatActivity
      */
     private void Progress1SET() {
         StatFs stat1 = new StatFs(FileUtil.getFullPathFromTreeUri(Uri.parse(SD_Uri_String), this));
-        long megTowatal = stat1.getBlockCountLong() * stat1.getBlockSizeLong() / (1024 * 1024);
-        long megAvalible = stat1.getAvailableBlocksLong() * stat1.getBlockSizeLong() / (1024 * 1024);
-        long megUses = megTowatal - megAvalible;
+        long megTotal = stat1.getBlockCountLong() * stat1.getBlockSizeLong() / (KILOBYTE * KILOBYTE);
+        long megAvailable = stat1.getAvailableBlocksLong() * stat1.getBlockSizeLong() / (KILOBYTE * KILOBYTE);
+        long megUsed = megTotal - megAvailable;
 
-        double aval, towetal, uses;
-        aval = megAvalible;
-        towetal = megTowatal;
-        uses = megUses;
-
-        Log.d(TAG + " total ", getSizeFromDouble(towetal));
-        Log.d(TAG + " free ", getSizeFromDouble(aval));
-        Log.d(TAG + " used ", getSizeFromDouble(uses));
-        progress1.setMax((int) megTowatal);
-        progress1.setProgress((int) megUses);
-        tv_set_storage1_used_size.setText("Used: " + getSizeFromDouble(uses));
-        tv_set_storage1_total_size.setText("Total: " + getSizeFromDouble(towetal));
+        Log.d(TAG + " total ", getSizeFromDouble(megTotal));
+        Log.d(TAG + " free ", getSizeFromDouble(megAvailable));
+        Log.d(TAG + " used ", getSizeFromDouble(megUsed));
+        progress1.setMax((int) megTotal);
+        progress1.setProgress((int) megUsed);
+        tv_set_storage1_used_size.setText("Used: " + getSizeFromDouble(megUsed));
+        tv_set_storage1_total_size.setText("Total: " + getSizeFromDouble(megTotal));
     }
 
 
@@ -317,7 +307,7 @@ public class MainActivity extends AppCompatActivity
      * Stores the chosen color in "colors_toolbar" and updates the field. Nothing here recolors the
      * toolbar; SET_COLORS reads the stored value in onCreate.
      */
-    public void OpencolocPecker_toolbar() {
+    public void OpenColorPicker_toolbar() {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, defaulcolortoolbar, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog ambilWarnaDialog) {
@@ -340,7 +330,7 @@ public class MainActivity extends AppCompatActivity
      * Stores the chosen color in "colors_statusbar". As with the toolbar, the window is recolored
      * only by SET_COLORS.
      */
-    public void OpencolocPecker_statusbar() {
+    public void OpenColorPicker_statusbar() {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, defaulcolorstatusbar, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog ambilWarnaDialog) {
@@ -368,13 +358,12 @@ public class MainActivity extends AppCompatActivity
         DecimalFormat df2 = new DecimalFormat("0.00");
         String toRet = "";
         if (Size >= 1 && Size < 1024) {
-            Size = (double) Size;
             toRet = df2.format(Size) + " MB";
         } else if (Size < 1) {
-            Size = (double) Size * 1024;
+            Size = Size * 1024;
             toRet = df2.format(Size) + " KB";
         } else if (Size >= 1024) {
-            Size = (double) Size / 1024;
+            Size = Size / 1024;
             toRet = df2.format(Size) + " GB";
         }
         return toRet;
@@ -386,11 +375,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void INIT_LIST() {
 
-        list = new ArrayList<>();
-        list.clear();
         list = filesFragment.adapter.getSelectedItems();
-        superlist = new ArrayList<>();
-        superlist.clear();
         superlist = filesFragment.getSelectedItems();
 
         Log.d(TAG + " count ", String.valueOf(list.get(0).getUri()));
@@ -464,7 +449,7 @@ public class MainActivity extends AppCompatActivity
     public void on_btn_click_get_permitn(View view) {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE}, MEDIASTORE_LOADER_ID);
+                    Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
         }
     }
 
@@ -479,7 +464,7 @@ public class MainActivity extends AppCompatActivity
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, MEDIASTORE_LOADER_ID);
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
                 }
             }
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

@@ -35,10 +35,10 @@ public class SettingsActivity extends AppCompatActivity {
         public boolean onPreferenceTreeClick(Preference preference) {
             switch (preference.getKey()) {
                 case "color_toolbar":
-                    MainActivity.getInstance().OpencolocPecker_toolbar();
+                    MainActivity.getInstance().OpenColorPicker_toolbar();
                     break;
                 case "color_statusbar":
-                    MainActivity.getInstance().OpencolocPecker_statusbar();
+                    MainActivity.getInstance().OpenColorPicker_statusbar();
                     break;
                 default:
                     return super.onPreferenceTreeClick(preference);
