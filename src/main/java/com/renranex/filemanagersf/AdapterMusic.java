@@ -118,8 +118,7 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
     public Uri getUriFromeMediaStore(int i ){
         int media_data = mMediaStorCursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
         mMediaStorCursor.moveToPosition(i);
-        Uri uri = Uri.parse("file://" + mMediaStorCursor.getString(media_data));
-        return uri;
+        return Uri.parse("file://" + mMediaStorCursor.getString(media_data));
     }
 
     private long gettime(int position) {

@@ -115,9 +115,9 @@ public   class Dialog extends AppCompatDialogFragment {
      */
     public String convertToHumanReadableSize(long size) {
         if (size==0)return  "";
-        if (size < KILO) return "Byte " + String.valueOf(size);
-        if (size < MEGA) return "KB " + String.valueOf(size / KILO);
-        if (size < GIGA) return "MB " + String.valueOf(size / MEGA);
+        if (size < KILO) return "Byte " + size;
+        if (size < MEGA) return "KB " + size / KILO;
+        if (size < GIGA) return "MB " + size / MEGA;
         return "GB" + new DecimalFormat("0.#").format(size / (float) GIGA);
     }
 
@@ -128,7 +128,7 @@ public   class Dialog extends AppCompatDialogFragment {
      * or 0 when empty. Recursion goes as deep as the folder tree.
      */
     public Long GET_SIZE_FROM_LIST(DocumentFile documentFile) {
-        long size = 0l;
+        long size = 0L;
         if (documentFile.isFile()) {
             size += documentFile.length();
         }else {

@@ -50,16 +50,16 @@ public class Dialog_info extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_info_layout, container, false);
-        set_filename = (TextView) view.findViewById(R.id.set_file_name);
-        set_modified_visivle=(TextView)view.findViewById(R.id.modifed_info_visible);
-        set_type = (TextView) view.findViewById(R.id.tv_set_type_info);
-        set_contains=(TextView)view.findViewById(R.id.tv_set_contains_info);
-        set_contain_visible=(TextView)view.findViewById(R.id.contain_info_visible);
-        set_path=(TextView)view.findViewById(R.id.tv_set_path_info);
-        set_size=(TextView)view.findViewById(R.id.tv_set_size_info);
-        set_modifide=(TextView)view.findViewById(R.id.tv_set_modified_info);
-        set_icon=(ImageView) view.findViewById(R.id.iv_icon_info) ;
-        cancle_info=(Button)view.findViewById(R.id.cancle_info);
+        set_filename = view.findViewById(R.id.set_file_name);
+        set_modified_visivle=view.findViewById(R.id.modifed_info_visible);
+        set_type = view.findViewById(R.id.tv_set_type_info);
+        set_contains=view.findViewById(R.id.tv_set_contains_info);
+        set_contain_visible=view.findViewById(R.id.contain_info_visible);
+        set_path=view.findViewById(R.id.tv_set_path_info);
+        set_size=view.findViewById(R.id.tv_set_size_info);
+        set_modifide=view.findViewById(R.id.tv_set_modified_info);
+        set_icon=view.findViewById(R.id.iv_icon_info) ;
+        cancle_info=view.findViewById(R.id.cancle_info);
         cancle_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,8 +93,7 @@ public class Dialog_info extends DialogFragment {
         Date lastmod=new Date(info_File.lastModified());
         // Pattern is day/month/year with a 24-hour clock, in the default time zone and locale.
         @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        String date_ret= dateFormat.format(lastmod);
-        return date_ret;
+        return dateFormat.format(lastmod);
     }
 
     public void setIcon(DocumentFile info_File, ImageView set_icon){
@@ -240,7 +239,7 @@ public class Dialog_info extends DialogFragment {
             if (info_Files_Array.get(i).isDirectory()){
                 item_Size=item_Size+getsizeinfolders(info_Files_Array.get(i));
             }else {
-                 file_Size=file_Size+(double)((info_Files_Array.get(i).length()));
+                 file_Size=file_Size+info_Files_Array.get(i).length();
             }
         }
         file_size=getSizeFromDouble(item_Size+file_Size);
@@ -286,7 +285,7 @@ public class Dialog_info extends DialogFragment {
             if (info_Files_Array.get(0).isDirectory()){
                 item_Size=item_Size+getsizeinfolders(info_Files_Array.get(i));
             }else {
-                file_Size=file_Size+(double)((info_Files_Array.get(i).length()));
+                file_Size=file_Size+info_Files_Array.get(i).length();
             }
         }
         String file_size=getSizeFromDouble(item_Size+file_Size);

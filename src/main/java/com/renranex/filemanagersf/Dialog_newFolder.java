@@ -91,9 +91,9 @@ public class Dialog_newFolder extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_rename_layout, container, false);
-        newfolder=(EditText)view.findViewById(R.id.et_rename);
-        ok_btn_newFolder=(Button)view.findViewById(R.id.ok);
-        cancle_btn_newFolder=(Button)view.findViewById(R.id.cancle_btn);
+        newfolder=view.findViewById(R.id.et_rename);
+        ok_btn_newFolder=view.findViewById(R.id.ok);
+        cancle_btn_newFolder=view.findViewById(R.id.cancle_btn);
         operation = getArguments().getString("operation");
         switch (operation){
             case O_NEWFOLDER:

@@ -62,9 +62,9 @@ public class Dialog_rename extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_rename_layout, container, false);
-        newname=(EditText)view.findViewById(R.id.et_rename);
-        ok_btn=(Button)view.findViewById(R.id.ok);
-        cancle_btn=(Button)view.findViewById(R.id.cancle_btn);
+        newname=view.findViewById(R.id.et_rename);
+        ok_btn=view.findViewById(R.id.ok);
+        cancle_btn=view.findViewById(R.id.cancle_btn);
         newname.setText(MainActivity.getInstance().filesFragment.selectedfile);
         // Puts the cursor at the end of the pre-filled name.
         newname.setSelection(newname.getText().length());

@@ -125,7 +125,7 @@ public class FileManager {
 
 
     public void OPEN_FILE(DocumentFile file) {
-        android.net.Uri uri = contentUri(file);
+        Uri uri = contentUri(file);
 
         String ext = getExtension(file.getName());
 

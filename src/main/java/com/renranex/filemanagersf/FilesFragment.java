@@ -315,7 +315,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
 
         if (selectedfolder.contains(".")) {
 
-            ext = new String(getExtension(selectedfolder));
+            ext = getExtension(selectedfolder);
             // ext comes from getExtension, so it includes the dot and is lowercase: "a.TXT"
             // renamed to "b" becomes "b.txt".
             MainActivity.getInstance().superlist.get(0).renameTo(input + ext);
@@ -350,7 +350,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
             toolbar.inflateMenu(R.menu.options_menu);
         }
         // These logs read element 0, so they rely on the check above: something is selected.
-        Log.d("FilesFragment S ", String.valueOf(((DocumentFile) adapter.getSelectedItems().get(0)).getUri()));
+        Log.d("FilesFragment S ", String.valueOf(adapter.getSelectedItems().get(0).getUri()));
         Log.d("FilesFragment S 2 ", String.valueOf(getSelectedItems().get(0).getUri()));
         Log.d("FilesFragment S h ", String.valueOf(longPressedPosition));
 
