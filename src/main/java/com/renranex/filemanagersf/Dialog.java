@@ -36,10 +36,10 @@ public   class Dialog extends AppCompatDialogFragment {
     private static final String O_MOVE = "MOVE";
 
     Button btnHide,btnCancle;
-    String opration ;
+    String operation ;
     ProgressBar progressBar;
     TextView tvFullSize, tvCurrentSize, tvTitle , tvCurrentName;
-    DocumentFile source,destenation;
+    DocumentFile source,destination;
 
     /**
      * The framework recreates the dialog through this constructor after a rotation or a process
@@ -48,12 +48,12 @@ public   class Dialog extends AppCompatDialogFragment {
     public Dialog() {
     }
 
-    public Dialog(DocumentFile source , DocumentFile destenation ,  String opration ) {
-        this.opration = opration;
+    public Dialog(DocumentFile source , DocumentFile destination ,  String operation ) {
+        this.operation = operation;
         this.source = source;
-        this.destenation = destenation;
+        this.destination = destination;
         Bundle arguments = new Bundle();
-        arguments.putString("opration", opration);
+        arguments.putString("operation", operation);
         arguments.putParcelable("source", source.getUri());
         setArguments(arguments);
     }
@@ -61,8 +61,8 @@ public   class Dialog extends AppCompatDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (opration == null) {
-            opration = getArguments().getString("opration");
+        if (operation == null) {
+            operation = getArguments().getString("operation");
             // A file Uri is an entry on internal storage, any other a document in the SD card's tree.
             Uri uri = getArguments().getParcelable("source");
             source = ContentResolver.SCHEME_FILE.equals(uri.getScheme())
@@ -72,7 +72,7 @@ public   class Dialog extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        switch (opration) {
+        switch (operation) {
             case O_COPY:
 
                 View view = inflater.inflate(R.layout.dialog_copy, container, false);
@@ -84,7 +84,7 @@ public   class Dialog extends AppCompatDialogFragment {
                 btnHide = view.findViewById(R.id.btn_hide_dialog_copy);
                 btnCancle = view.findViewById(R.id.btn_cancle_dialog_copy);
 
-                tvTitle.setText("Copying....");             //Todo alles to use sting recourence
+                tvTitle.setText("Copying....");             // TODO: use a string resource
                 // The total size is computed on the main thread while the view is created, walking
                 // the whole source tree first.
                 tvFullSize.setText(convertToHumanReadableSize(GET_SIZE_FROM_LIST(source)));
