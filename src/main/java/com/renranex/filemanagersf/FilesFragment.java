@@ -1,6 +1,7 @@
 package com.renranex.filemanagersf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -603,8 +604,8 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         Log.d(TAG, "Apply_Settings: end Try and Catch");
         // Load the saved toolbar and status bar colors
         Log.d(TAG, "Apply_Settings: Get Settings");
-        SharedPreferences preferences1 = getActivity().getSharedPreferences("colors_toolbar", 0);
-        SharedPreferences preferences2 = getActivity().getSharedPreferences("colors_statusbar", 0);
+        SharedPreferences preferences1 = getActivity().getSharedPreferences("colors_toolbar", Context.MODE_PRIVATE);
+        SharedPreferences preferences2 = getActivity().getSharedPreferences("colors_statusbar", Context.MODE_PRIVATE);
 
         // Unsaved colors keep MainActivity's defaults.
         current_color_toolbar = preferences1.getInt("color_toolbar_key", ContextCompat.getColor(getContext(), R.color.colorWight));
