@@ -27,7 +27,7 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
     private Cursor mMediaStorCursor;
     OnClickMusic clickmusic;
     /**
-     * initLIst refills list in place, and after onCreateViewHolder arrayList is that same object,
+     * initList refills list in place, and after onCreateViewHolder arrayList is that same object,
      * so getList sees every later refill.
      */
     ArrayList<Uri> list = new ArrayList<>();
@@ -44,7 +44,7 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_items,parent,false);
         // Rebuilds the URI list each time a row view is created by walking every cursor row. This
         // leaves the cursor on the last row.
-        arrayList = initLIst();
+        arrayList = initList();
         return new ViewHolder(view);
     }
 
@@ -52,7 +52,7 @@ public class AdapterMusic extends RecyclerView.Adapter<AdapterMusic.ViewHolder> 
     /**
      * Clears and refills the same list instance on each call. With no cursor it comes back empty.
      */
-    public ArrayList<Uri> initLIst(){
+    public ArrayList<Uri> initList(){
         list.clear();
         for (int i =0 ; i<getItemCount();i++){
             list.add(getUriFromeMediaStore(i));

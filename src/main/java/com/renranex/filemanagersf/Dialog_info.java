@@ -77,11 +77,11 @@ public class Dialog_info extends DialogFragment {
                 set_type.setText(R.string.file);
             }
             set_path.setText(info_File.getUri().getPath());
-            getsize_singel_item();
+            getsize_single_item();
             setcontains(info_Files_Array);
             set_modifide.setText(get_modified(info_File));
         }else {
-            SET_SIZE_CONTAINS_NAMEMULTEBLE_(info_Files_Array);
+            SET_SIZE_CONTAINS_NAME_MULTIPLE(info_Files_Array);
         }
         return view;
     }
@@ -218,7 +218,7 @@ public class Dialog_info extends DialogFragment {
 
 
 
-    public void SET_SIZE_CONTAINS_NAMEMULTEBLE_( ArrayList<DocumentFile> info_Files_Array){
+    public void SET_SIZE_CONTAINS_NAME_MULTIPLE( ArrayList<DocumentFile> info_Files_Array){
         // The path shown at the end reads currentfile, so when count is 0 it must be set from path
         // here first.
         if(MainActivity.getInstance().filesFragment.count==0) {
@@ -278,7 +278,7 @@ public class Dialog_info extends DialogFragment {
     /**
      * Measures only entry 0 of the list. The loop runs exactly once.
      */
-    public void getsize_singel_item(){
+    public void getsize_single_item(){
         double file_Size=0;
         double item_Size=0;
         for(int i=0;i<1;i++){

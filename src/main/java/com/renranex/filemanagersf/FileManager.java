@@ -74,7 +74,7 @@ public class FileManager {
         context.startActivity(Intent.createChooser(share, "Share File"));
     }
 
-    public void SHARE_MULBLE(ArrayList<DocumentFile> selected) {
+    public void SHARE_MULTIPLE(ArrayList<DocumentFile> selected) {
         ArrayList<Uri> files = new ArrayList<Uri>();
         for (int i=0;i<selected.size();i++) {
             // Here i always equals the list size, so this appends.
@@ -90,7 +90,7 @@ public class FileManager {
     // A file:// Uri may not leave the app, so files on internal storage go out to other apps
     // through the FileProvider; SD card entries already have document Uris.
     private Uri contentUri(DocumentFile file) {
-        if (MainActivity.getInstance().filesFragment.INTERNEL_OPEN) {
+        if (MainActivity.getInstance().filesFragment.INTERNAL_OPEN) {
             File internel = new File(file.getUri().getPath());
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
@@ -150,8 +150,8 @@ public class FileManager {
     /**
      * Deletes asynchronously behind a progress dialog, then refreshes the listing.
      */
-    public void DELETE(DocumentFile list) {
-        new Task(O_DELETE, list, null, null).execute();
+    public void DELETE(DocumentFile file) {
+        new Task(O_DELETE, file, null, null).execute();
     }
 
 

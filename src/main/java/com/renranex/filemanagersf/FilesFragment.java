@@ -69,14 +69,14 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
      */
     Toolbar toolbar = MainActivity.getInstance().toolbar;
     boolean Filesismoved;
-    boolean Filesiscoped;
+    boolean Filesiscopied;
 
     int current_color_toolbar, current_color_statusbar;
     int current_color_background;
 
     private int Badposition;
     FileUtils fileUtils;
-    boolean INTERNEL_OPEN;
+    boolean INTERNAL_OPEN;
 
     String SD_URI = MainActivity.getInstance().SD_Uri_String;
     String SORT_BY_NAME_ASC = "sort_by_name_asc";
@@ -124,7 +124,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
 
         files.addAll(Arrays.asList(roots));
         superfiles.addAll(Arrays.asList(superroot));
-        INTERNEL_OPEN = true;
+        INTERNAL_OPEN = true;
 
         // The index of the last entry with a null name is removed from both lists at once so they
         // stay aligned; -1 means there is none. A failed removal is only logged.
@@ -154,7 +154,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
 
         files.addAll(Arrays.asList(roots));
         superfiles.addAll(Arrays.asList(superroot));
-        INTERNEL_OPEN = false;
+        INTERNAL_OPEN = false;
 
     }
 
@@ -176,12 +176,12 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         // back its paste menu.
         if (MainActivity.getInstance().list == null || MainActivity.getInstance().list.size() == 0) {
             Filesismoved = false;
-            Filesiscoped = false;
+            Filesiscopied = false;
         }
         toolbar.setOnMenuItemClickListener(this);
         toolbar.setTitle(currentfile.getName());
         toolbar.setSubtitle(FileUtil.setcontains(files));
-        if (Filesiscoped) {
+        if (Filesiscopied) {
             toolbar.inflateMenu(R.menu.copy_move_menu);
         }
         if (Filesismoved) {
@@ -366,7 +366,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
                 if (adapter.getSelectedItemsCount() == 1) {
                     fileManager.SHARE_FILE(MainActivity.getInstance().superlist);
                 } else {
-                    fileManager.SHARE_MULBLE(MainActivity.getInstance().superlist);
+                    fileManager.SHARE_MULTIPLE(MainActivity.getInstance().superlist);
                 }
 
                 break;
@@ -389,7 +389,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
                 // INIT_LIST fills superlist before the selection is cleared, and superlist holds
                 // the items until a paste or paste_cu uses them.
                 MainActivity.getInstance().INIT_LIST();
-                Filesiscoped = true;
+                Filesiscopied = true;
                 toolbar.getMenu().clear();
                 toolbar.inflateMenu(R.menu.copy_move_menu);
                 adapter.clearSelection();
@@ -410,7 +410,7 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
                     // Each pending item goes into the folder currently shown.
                     fileManager.COPY(MainActivity.getInstance().superlist.get(x), currentsuper);
                 }
-                Filesiscoped = false;
+                Filesiscopied = false;
                 toolbar.getMenu().clear();
                 adapter.clearSelection();
 
@@ -535,9 +535,9 @@ public class FilesFragment extends Fragment implements Adapter.clickevent, Toolb
         return Badposition;
     }
 
-    public boolean isBadFile(DocumentFile superfiles) {
+    public boolean isBadFile(DocumentFile file) {
 
-        return superfiles.getName() == null;
+        return file.getName() == null;
 
 
     }
